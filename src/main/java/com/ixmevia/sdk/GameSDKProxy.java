@@ -18,6 +18,7 @@ import com.pelritec.game.interf.SGUserListenerInf;
 import com.pelritec.game.model.SGGameConfig;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.sdk.utils.PelriTecAdjustUtils;
+import com.pelritec.sdk.utils.SGDeviceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -156,7 +157,7 @@ public class GameSDKProxy
         sAppActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String device = CommonUtil.getDeviceID(LuaHelper.appActivity);
+                String device = SGDeviceUtils.getOpenUDID(LuaHelper.appActivity);
                 String resolution = CommonUtil.getResolution(LuaHelper.appActivity);
                 CommonUtil.getNetConnectStatus(LuaHelper.appActivity);
                 String osVersion = Build.VERSION.RELEASE;

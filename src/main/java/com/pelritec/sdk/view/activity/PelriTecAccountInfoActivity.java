@@ -24,8 +24,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.pelritec.sdk.model.PelriTecConfig;
-import com.pelritec.sdk.utils.PelriTecDeviceUtils;
 import com.pelritec.sdk.utils.PelriTecResourceUtil;
+import com.pelritec.sdk.utils.SGDeviceUtils;
 import com.pelritec.sdk.view.PelriTecBaseActivity;
 import com.pelritec.sdk.weight.BaseTitle;
 
@@ -157,7 +157,7 @@ public class PelriTecAccountInfoActivity extends PelriTecBaseActivity {
         String accountId = PelriTecConfig.user.getIndexUid().trim();
         String playerName = PelriTecConfig.user.getRoleGameName().trim();
         String playerId = PelriTecConfig.user.getRoleGameUid().trim();
-        String deviceId = PelriTecDeviceUtils.getOpenUDID(this).toLowerCase(Locale.ENGLISH);
+        String deviceId = SGDeviceUtils.getOpenUDID(this).toLowerCase(Locale.ENGLISH);
         Locale locale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);

@@ -230,6 +230,7 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
 
                                     if (isAlreadyOwned) {
                                         postServiceState(ordersData);
+                                        setResultGooglePay(-4);
                                     } else {
                                         savePurchaseDataToDB(purchase, 1);
                                     }

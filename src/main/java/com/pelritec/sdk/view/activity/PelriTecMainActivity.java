@@ -18,7 +18,7 @@ import com.pelritec.sdk.model.PelriTecConfig;
 import com.pelritec.sdk.model.PelriTecResult;
 import com.pelritec.sdk.utils.PelriTecResourceUtil;
 import com.pelritec.sdk.utils.PelriTecSharedPUtils;
-import com.pelritec.sdk.utils.PelriTecUtils;
+import com.pelritec.sdk.utils.SGUtils;
 import com.pelritec.sdk.view.PelriTecBaseActivity;
 import com.pelritec.sdk.view.PelriTecReconfirmFragment;
 import com.pelritec.sdk.view.fragment.PelriTecJoinFragment;
@@ -112,7 +112,7 @@ public class PelriTecMainActivity extends PelriTecBaseActivity{
             default:
                 // Order: a saved token wins, then the consent flag, then the first join screen.
                 String savedToken = PelriTecSharedPUtils.getString(this, "token", "");
-                if (!PelriTecUtils.isNullOrEmpty(savedToken)) {
+                if (!SGUtils.isNullOrEmpty(savedToken)) {
                     gotoLoginFragment(savedToken);
                 } else {
                     //Check whether the user has visited and consented

@@ -389,12 +389,7 @@ public class PelriTecBindOtherFragment extends PelriTecBaseFragment {
                                         message= getString(PelriTecResourceUtil.getString(mActivity, "cx_unknown_code"));
                                         break;
                                 }
-                                mActivity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        showRelativeLayoutView();
-                                    }
-                                });
+                                PelriTecToast.showMessage(mActivity, message);
                             }
                         }
                     }

@@ -1,0 +1,19 @@
+// Stand-in for the Google Play Billing library (billing service): what a billing flow sells.
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+    SkuDetails skuDetails;
+
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static final class Builder {
+        private final BillingFlowParams params = new BillingFlowParams();
+
+        public Builder setSkuDetails(SkuDetails skuDetails) {
+            params.skuDetails = skuDetails;
+            return this;
+        }
+
+        public BillingFlowParams build() { return params; }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Facebook Android SDK (sign-in service): the token of the last sign-in.
+package com.facebook;
+
+public class AccessToken {
+    private static AccessToken current;
+    private final String token;
+    private final String userId;
+
+    public AccessToken(String token, String userId) {
+        this.token = token;
+        this.userId = userId;
+    }
+
+    public static AccessToken getCurrentAccessToken() { return current; }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) { current = accessToken; }
+
+    public String getToken() { return token; }
+
+    public String getUserId() { return userId; }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Google Sign-In (sign-in service): the sign-in intent has action
+// "com.google.android.gms.auth.GOOGLE_SIGN_IN"; sign-out forgets the last signed-in account.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+import com.google.android.gms.tasks.Task;
+
+public class GoogleSignInClient {
+    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+
+    public Intent getSignInIntent() { return new Intent(ACTION_SIGN_IN); }
+
+    public Task<Void> signOut() {
+        GoogleSignIn.lastAccount = null;
+        return new Task<>(null, null);
+    }
+
+    public Task<Void> revokeAccess() { return signOut(); }
+}
