@@ -23,14 +23,12 @@ import com.pelritec.sdk.view.activity.PelriTecCustomerServiceActivity;
 import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -38,16 +36,6 @@ import java.util.List;
 
 public class AccountTest extends GameTestBase {
     private static final String FB = "cx_fragment_otherLogin_facebook", GG = "cx_fragment_otherLogin_google";
-
-    /** Lua function ids live across tests in GameSDKProxy: an unasked answer goes to 0. */
-    @Before
-    public void forgetLuaIds() throws Exception {
-        for (String name : new String[] {"loginCbHandler", "logoutCbHandler"}) {
-            Field f = GameSDKProxy.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setInt(null, 0);
-        }
-    }
 
     /** Taps button and answers the sign-in it started as the sign-in service: uid and token, or none. */
     private static void signIn(Activity a, String button, int result, String uid, String token) {

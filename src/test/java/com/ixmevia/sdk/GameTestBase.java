@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,9 +46,13 @@ public abstract class GameTestBase {
 
     @Before
     public void startGame() throws Exception {
-        Field initState = GameSDKProxy.class.getDeclaredField("initState");
-        initState.setAccessible(true);
-        initState.setInt(null, 0);
+        // GameSDKProxy's init state and Lua function ids live across tests: each test starts the game afresh.
+        for (Field field : GameSDKProxy.class.getDeclaredFields()) {
+            if (field.getType() == int.class && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.setInt(null, 0);
+            }
+        }
         PelriTecConfig.user = new PelriTecUser();
         PelriTecConfig.isLogin = false;
         PelriTecOtherLoginFragment.isFrist = false;
