@@ -76,13 +76,13 @@ public class BridgeTest extends GameTestBase {
         JSONObject missing = data("m", 1, "km");
         missing.remove("createTs");
         GameSDKProxy.submitData(missing.toString());
-        GameSDKProxy.submitData(data("n", null, "kn").toString());
+        GameSDKProxy.submitData(data("n", null, "kn").put("adjustState", 1).put("adjustVal", "9.99").toString());
         GameSDKProxy.submitData(data("e", 2, "").toString());
         waitFor(() -> server.reports("e").size() == 1);
         assertEquals("[]", funcs("m"));
         assertEquals("[]", funcs("n"));
         assertEquals("[optData2]", funcs("e"));
-        assertEquals("[trackEvent token=kn callbackParams={\"value\":\"adjustValn\"}]", adjust());
+        assertEquals("[trackEvent token=kn revenue=9.99 USD]", adjust()); // state 1: a revenue event
     }
 
     @Test
