@@ -53,8 +53,7 @@ public class SGGameProxy {
         PelriTecConfig.orientation = config.getOrientation();
         SGUtils.enableDebug(config.isDebugState());
         PelriTecConfig.s_Activity = activity;
-        int urlId = PelriTecResourceUtil.getString(activity, "cx_server_url");
-        PelriTecConfig.serverUrl = urlId == 0 ? "" : activity.getString(urlId);
+        PelriTecConfig.serverUrl = activity.getString(PelriTecResourceUtil.getString(activity, "cx_server_url"));
         PelriTecCore.instance().init(activity, new PelriTecDelegate.CommonResult() {
             @Override
             public void onComplete(PelriTecResult answer, Bundle bundle) {

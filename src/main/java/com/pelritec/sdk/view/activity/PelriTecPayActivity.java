@@ -40,7 +40,7 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
                     Intent intent = new Intent(PelriTecPayActivity.this, PelriTecGooglePayActivity.class);
                     intent.putExtra("payinfo", payInfo);
                     startActivity(intent);
-                } else if (callBack != null) {
+                } else {
                     callBack.callBack(5, result.getMsg());
                 }
                 finish();
