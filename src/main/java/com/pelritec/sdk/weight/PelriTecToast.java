@@ -9,15 +9,16 @@ import com.pelritec.sdk.utils.PelriTecThreadUtils;
 /** Short toasts, callable from any thread. */
 public class PelriTecToast {
     public static void showMessage(final Context context, final String message) {
+        Runnable show = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
+        };
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            show.run();
         } else {
-            PelriTecThreadUtils.INSTANCE.excuteInMainThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                }
-            });
+            PelriTecThreadUtils.INSTANCE.excuteInMainThread(show);
         }
     }
 }
