@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.util.Base64;
 
@@ -175,7 +178,7 @@ public class LoginTest extends GameTestBase {
     }
 
     @Test
-    public void prohibitedAccountSeesProhibitScreenThatOnlyAgreeCloses() {
+    public void prohibitedAccountSeesProhibitScreenThatOnlyAgreeCloses() throws Exception {
         server.stop();
         server = startServer("--prohibit=100001");
         initSdk();
@@ -191,6 +194,12 @@ public class LoginTest extends GameTestBase {
         idle();
         assertFalse(prohibit.isAdded());
         assertTrue(luaAnswers(2).isEmpty());
+        for (Field field : PelriTecProhibitFragment.class.getDeclaredFields()) { // the singleton lets go of the screen
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                assertNull(field.getName(), field.get(prohibit));
+            }
+        }
     }
 
     private PelriTecMainActivity login(int id) {

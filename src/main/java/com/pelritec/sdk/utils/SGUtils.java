@@ -28,8 +28,7 @@ public class SGUtils {
      */
     public static String md5(String src, boolean isLower) {
 
-        // The final toLowerCase makes the result lowercase hex for both values of isLower; MD5
-        // always gives 16 bytes, so 32 characters.
+        // isLower picks lowercase or uppercase hex; MD5 always gives 16 bytes, so 32 characters.
         StringBuilder sb = new StringBuilder(32);
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -38,9 +37,9 @@ public class SGUtils {
                 // OR-ing 0x100 forces three hex digits so substring(1, 3) keeps a leading zero:
                 // byte 0x0A becomes 0x10A, "10a", then "0a".
                 if (isLower)
-                    sb.append(Integer.toHexString((0x000000ff & x) | 0x100).toUpperCase().substring(1, 3));
-                else
                     sb.append(Integer.toHexString((0x000000ff & x) | 0x100).toLowerCase().substring(1, 3));
+                else
+                    sb.append(Integer.toHexString((0x000000ff & x) | 0x100).toUpperCase().substring(1, 3));
             }
         } catch (Exception e) {
             // Any failure returns null, including a null src, whose NullPointerException is caught
@@ -48,7 +47,7 @@ public class SGUtils {
             return null;
         }
 
-        return sb.toString().toLowerCase();
+        return sb.toString();
     }
 
 

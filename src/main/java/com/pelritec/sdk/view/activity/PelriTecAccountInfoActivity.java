@@ -284,6 +284,7 @@ public class PelriTecAccountInfoActivity extends PelriTecBaseActivity {
                 public void onClick(View v) {
                     gotoBindOther();
                     changeAccountDialog.dismiss();
+                    finish();
                 }
             });
 

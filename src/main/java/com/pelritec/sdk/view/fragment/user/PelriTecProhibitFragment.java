@@ -57,6 +57,14 @@ public class PelriTecProhibitFragment extends PelriTecBaseDialogFragment {
         super.dismiss();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The singleton outlives its screen: drop the activity and views that onCreateView sets again.
+        mFragmentActivity = null;
+        mAgreeBtn = null;
+    }
+
     private void initView(View v, Activity mFragmentActivity) {
         this.mFragmentActivity = mFragmentActivity;
         TextView cx_prohibit_body = (TextView)v.findViewById(PelriTecResourceUtil.getId(mFragmentActivity, "ly_prohibit_body"));
