@@ -55,9 +55,9 @@ public class PelriTecReconfirmFragment extends PelriTecBaseFragment {
 
 
     private void initView(View view) {
-        mTextView = (TextView) view.findViewById(PelriTecResourceUtil.getId(mActivity, "cx_fragment_reconfirm_messages"));
-        mButtonOk = (TextView) view.findViewById(PelriTecResourceUtil.getId(mActivity, "cx_fragment_reconfirm_ok"));
-        mButtonCancel = (TextView) view.findViewById(PelriTecResourceUtil.getId(mActivity, "cx_fragment_reconfirm_cancel"));
+        mTextView = view.findViewById(PelriTecResourceUtil.getId(mActivity, "cx_fragment_reconfirm_messages"));
+        mButtonOk = view.findViewById(PelriTecResourceUtil.getId(mActivity, "cx_fragment_reconfirm_ok"));
+        mButtonCancel = view.findViewById(PelriTecResourceUtil.getId(mActivity, "cx_fragment_reconfirm_cancel"));
         initEvent(mActivity);
 
     }

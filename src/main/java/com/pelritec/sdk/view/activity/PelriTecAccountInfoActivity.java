@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.LocaleList;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -158,20 +156,11 @@ public class PelriTecAccountInfoActivity extends PelriTecBaseActivity {
         String playerName = PelriTecConfig.user.getRoleGameName().trim();
         String playerId = PelriTecConfig.user.getRoleGameUid().trim();
         String deviceId = SGDeviceUtils.getOpenUDID(this).toLowerCase(Locale.ENGLISH);
-        Locale locale;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            locale = LocaleList.getDefault().get(0);
-        } else {
-            locale = Locale.getDefault();
-        }
-
-        String lang = locale.getLanguage() + "-" + locale.getCountry();
-        boolean flg = lang.contains("en");
-        accountTv.setText(String.valueOf(accountName));
-        playerNameTv.setText(String.valueOf(playerName));
-        playerIdTv.setText(String.valueOf(playerId));
-        accountIdTv.setText(String.valueOf(accountId));
-        deviceIdTv.setText(String.valueOf(deviceId));
+        accountTv.setText(accountName);
+        playerNameTv.setText(playerName);
+        playerIdTv.setText(playerId);
+        accountIdTv.setText(accountId);
+        deviceIdTv.setText(deviceId);
 
 
         changeAccountTv.setOnClickListener(new View.OnClickListener() {

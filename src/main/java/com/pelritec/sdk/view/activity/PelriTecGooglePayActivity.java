@@ -69,7 +69,7 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
      * 初始化Ui
      */
     private void initView() {
-        Button mCloseButton = (Button) findViewById(PelriTecResourceUtil.getId(this, "cx_button_googlepay_close"));
+        Button mCloseButton = findViewById(PelriTecResourceUtil.getId(this, "cx_button_googlepay_close"));
         mCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,16 +158,11 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
             e.printStackTrace();
         }
 
-        String s1 = mPurchases.getOriginalJson();
-        String s2 = mPurchases.getSignature();
-        String s3 = mPurchases.getSku();
-        String s4 = replaceExData.toString();
-        String s5 = mPurchases.getPurchaseToken();
-        String s6 = mPurchases.getDeveloperPayload();
         // The row is stored before the server report. It is deleted only after a consume returns
         // OK or ITEM_NOT_OWNED, so a purchase that has not been reported or consumed stays on the
         // device.
-        PelriTecGoogleBean pelriTecGoogleBean = new PelriTecGoogleBean(s1, s2, s3, s4, s5, s6);
+        PelriTecGoogleBean pelriTecGoogleBean = new PelriTecGoogleBean(mPurchases.getOriginalJson(), mPurchases.getSignature(),
+                mPurchases.getSku(), replaceExData.toString(), mPurchases.getPurchaseToken(), mPurchases.getDeveloperPayload());
         PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).getDaoSession().insert(pelriTecGoogleBean);
         // The database connection is closed after each single operation, here and everywhere else
         // in this class.
@@ -515,7 +510,7 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
         });
     }
     private static String getBundleString(LinkedHashMap<String, Object> param) {
-        if (param == null || param.isEmpty() || param.size() == 0) {
+        if (param == null || param.isEmpty()) {
             return "";
         }
         StringBuilder sb = new StringBuilder();

@@ -52,9 +52,9 @@ public class PelriTecJoinFragment extends PelriTecBaseFragment {
     }
 
     private void initView(View view) {
-        mTextView = (TextView) view.findViewById(PelriTecResourceUtil.getId(mActivity, "cx_fragment_join_messages"));
-        mButtonOK = (TextView) view.findViewById(PelriTecResourceUtil.getId(mActivity, "cx_fragment_join_ok"));
-        mButtonCancel = (TextView) view.findViewById(PelriTecResourceUtil.getId(mActivity, "cx_fragment_join_cancel"));
+        mTextView = view.findViewById(PelriTecResourceUtil.getId(mActivity, "cx_fragment_join_messages"));
+        mButtonOK = view.findViewById(PelriTecResourceUtil.getId(mActivity, "cx_fragment_join_ok"));
+        mButtonCancel = view.findViewById(PelriTecResourceUtil.getId(mActivity, "cx_fragment_join_cancel"));
         initEvent(mActivity);
     }
 

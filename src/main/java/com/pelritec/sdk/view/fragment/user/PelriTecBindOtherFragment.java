@@ -54,7 +54,6 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -420,8 +419,7 @@ public class PelriTecBindOtherFragment extends PelriTecBaseFragment {
             jsonObject.put("channel", ch);
             JSONObject jsonObject1= new JSONObject();
             if (bundle!= null){
-                Set<String> set= bundle.keySet();
-                for (String key: set){
+                for (String key: bundle.keySet()){
                     jsonObject1.put(key, bundle.get(key));
                 }
             }

@@ -175,9 +175,9 @@ public class PelriTecOtherLoginFragment extends PelriTecBaseFragment {
         // Only the text after the first "?" is clickable and coloured. For "Help?Contact us" the
         // span covers indices 5 to 15. Without a "?", indexOf returns -1, so the span starts at 0
         // and covers the whole string.
-        style.setSpan(clickableSpan, account.toString().indexOf("?") + 1, account.toString().length(),
+        style.setSpan(clickableSpan, account.indexOf("?") + 1, account.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("#1E90FF")), account.toString().indexOf("?") + 1, account.toString().length(),
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#1E90FF")), account.indexOf("?") + 1, account.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // Without LinkMovementMethod, the TextView never delivers touches to the ClickableSpan.
         mServices.setMovementMethod(LinkMovementMethod.getInstance());
@@ -474,8 +474,8 @@ public class PelriTecOtherLoginFragment extends PelriTecBaseFragment {
             };
             // This uses the same rule as the login screen: the clickable, coloured part starts
             // after the first "?", or covers everything if there is none.
-            style.setSpan(clickableSpan, account.toString().indexOf("?") + 1, account.toString().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            style.setSpan(new ForegroundColorSpan(Color.parseColor("#1E90FF")), account.toString().indexOf("?") + 1, account.toString().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            style.setSpan(clickableSpan, account.indexOf("?") + 1, account.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(Color.parseColor("#1E90FF")), account.indexOf("?") + 1, account.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tipContentTv.setMovementMethod(LinkMovementMethod.getInstance());
             tipContentTv.setText(style);
 

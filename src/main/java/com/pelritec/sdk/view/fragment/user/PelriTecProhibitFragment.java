@@ -67,12 +67,12 @@ public class PelriTecProhibitFragment extends PelriTecBaseDialogFragment {
 
     private void initView(View v, Activity mFragmentActivity) {
         this.mFragmentActivity = mFragmentActivity;
-        TextView cx_prohibit_body = (TextView)v.findViewById(PelriTecResourceUtil.getId(mFragmentActivity, "ly_prohibit_body"));
+        TextView cx_prohibit_body = v.findViewById(PelriTecResourceUtil.getId(mFragmentActivity, "ly_prohibit_body"));
         // The body text is filled by PelriTecKeFuMessages under the "prohibit" key.
         PelriTecKeFuMessages pelriTecKeFuMessages = new PelriTecKeFuMessages(mFragmentActivity,"prohibit");
         pelriTecKeFuMessages.setKeFuMessages(cx_prohibit_body,"");
 
-        mAgreeBtn = (Button) v.findViewById(PelriTecResourceUtil.getId(mFragmentActivity, "ly_prohibit_agree"));
+        mAgreeBtn = v.findViewById(PelriTecResourceUtil.getId(mFragmentActivity, "ly_prohibit_agree"));
         initEvent();
     }
 
