@@ -293,9 +293,7 @@ public class PelriTecAccountInfoActivity extends PelriTecBaseActivity {
     private void changeAccountNumber() {
         Intent intent = new Intent(this, PelriTecMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // 101 asks PelriTecMainActivity to switch accounts; 102 below asks it to bind a third-party
-        // account.
-        intent.putExtra("action", 101);
+        intent.putExtra(PelriTecMainActivity.ACTION, PelriTecMainActivity.FLAG_OTHERCHANGE);
         startActivity(intent);
         finish();
     }
@@ -306,7 +304,7 @@ public class PelriTecAccountInfoActivity extends PelriTecBaseActivity {
         Intent intent = new Intent(this, PelriTecMainActivity.class);
         // NEW_TASK is set on the intent before it is started.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("action", 102);
+        intent.putExtra(PelriTecMainActivity.ACTION, PelriTecMainActivity.FLAG_OTHERBIND);
         startActivity(intent);
     }
 }

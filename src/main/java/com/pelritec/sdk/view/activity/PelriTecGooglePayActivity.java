@@ -467,9 +467,7 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
 
                     Intent intent_bind = new Intent(mActivity, PelriTecMainActivity.class);
                     intent_bind.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // Action 102 is the value that PelriTecMainActivity receives for this bind
-                    // request.
-                    intent_bind.putExtra("action", 102);
+                    intent_bind.putExtra(PelriTecMainActivity.ACTION, PelriTecMainActivity.FLAG_OTHERBIND);
                     PelriTecGooglePayActivity.this.startActivity(intent_bind);
                     changeAccountDialog.dismiss();
                     PelriTecGooglePayActivity.this.setResultGooglePay(-1);

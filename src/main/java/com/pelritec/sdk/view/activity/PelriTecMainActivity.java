@@ -84,7 +84,7 @@ public class PelriTecMainActivity extends PelriTecBaseActivity{
                 boolean isFacebook=false;
                 boolean isGoogle=false;
                 // Only "google" and "facebook" matter; other channels are ignored, and an empty
-                // list leads to type 1.
+                // list leads to the unbound type.
                 for (Iterator<String> iter = bindChannels.iterator(); iter.hasNext(); ) {
                     String element = iter.next();
                     if("google".equals(element)){
@@ -93,11 +93,11 @@ public class PelriTecMainActivity extends PelriTecBaseActivity{
                         isFacebook=true;
                     }
                 }
-                // Type 1 when neither google nor facebook is bound, type 2 otherwise.
+                // The unbound type when neither google nor facebook is bound, the bound type otherwise.
                 if(isFacebook==false&&isGoogle==false){
-                    PelriTecAccountInfoActivity.startWithType(PelriTecMainActivity.this,1);
+                    PelriTecAccountInfoActivity.startWithType(PelriTecMainActivity.this,PelriTecAccountInfoActivity.UNBINDTYPE);
                 }else{
-                    PelriTecAccountInfoActivity.startWithType(PelriTecMainActivity.this,2);
+                    PelriTecAccountInfoActivity.startWithType(PelriTecMainActivity.this,PelriTecAccountInfoActivity.BINDTYPE);
                 }
                 // Finishes right after launching the account screen, so this activity does not
                 // stay beneath it.
