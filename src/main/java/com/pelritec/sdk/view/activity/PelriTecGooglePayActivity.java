@@ -69,8 +69,8 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
      * 初始化Ui
      */
     private void initView() {
-        Button mCloseButton = findViewById(PelriTecResourceUtil.getId(this, "cx_button_googlepay_close"));
-        mCloseButton.setOnClickListener(new View.OnClickListener() {
+        Button closeButton = findViewById(PelriTecResourceUtil.getId(this, "cx_button_googlepay_close"));
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The close button reports the same result as a user cancel.
@@ -99,10 +99,10 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
                     @Override
                     public void onPaySuccess(List<Purchase> purchases) {
                         //支付成功回调
-                        for (Purchase mPurchases : purchases) {
+                        for (Purchase purchase : purchases) {
                             // Each purchase returned by billing gets its own local row and its own
                             // server report.
-                            savePurchaseDataToDB(mPurchases, 0);
+                            savePurchaseDataToDB(purchase, 0);
                         }
                     }
 
@@ -142,7 +142,7 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
     /**
      * 保存Google支付返回数据
      */
-    private void savePurchaseDataToDB(Purchase mPurchases, int type) {
+    private void savePurchaseDataToDB(Purchase purchase, int type) {
 
         JSONObject replaceExData = new JSONObject();
         try {
@@ -161,8 +161,8 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
         // The row is stored before the server report. It is deleted only after a consume returns
         // OK or ITEM_NOT_OWNED, so a purchase that has not been reported or consumed stays on the
         // device.
-        PelriTecGoogleBean pelriTecGoogleBean = new PelriTecGoogleBean(mPurchases.getOriginalJson(), mPurchases.getSignature(),
-                mPurchases.getSku(), replaceExData.toString(), mPurchases.getPurchaseToken(), mPurchases.getDeveloperPayload());
+        PelriTecGoogleBean pelriTecGoogleBean = new PelriTecGoogleBean(purchase.getOriginalJson(), purchase.getSignature(),
+                purchase.getSku(), replaceExData.toString(), purchase.getPurchaseToken(), purchase.getDeveloperPayload());
         PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).getDaoSession().insert(pelriTecGoogleBean);
         // The database connection is closed after each single operation, here and everywhere else
         // in this class.
@@ -199,13 +199,13 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
                             // left alone.
                             switch (purchase.getPurchaseState()) {
                                 case Purchase.PurchaseState.PURCHASED:
-                                    List<PelriTecGoogleBean> mDaoSessionAll = PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).getDaoSession().loadAll(PelriTecGoogleBean.class);
+                                    List<PelriTecGoogleBean> savedBeans = PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).getDaoSession().loadAll(PelriTecGoogleBean.class);
                                     PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).closeConnection();
                                     // With an empty local table, the first PURCHASED record is
                                     // saved and reported with type 1, and the handler returns
                                     // there. Later records in the list are not looked at in this
                                     // call.
-                                    if (mDaoSessionAll.size() < 1) {
+                                    if (savedBeans.size() < 1) {
                                         savePurchaseDataToDB(purchase, 1);
                                         return;
                                     }
@@ -216,7 +216,7 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
                                     // token. If several rows share a token, the last one wins. A
                                     // matched row is only reported again, so no duplicate row is
                                     // inserted.
-                                    for (PelriTecGoogleBean pelriTecGoogleBean : mDaoSessionAll) {
+                                    for (PelriTecGoogleBean pelriTecGoogleBean : savedBeans) {
                                         if (pelriTecGoogleBean.getPurchaseToken().equals(purchase.getPurchaseToken())) {
                                             ordersData = pelriTecGoogleBean;
                                             isAlreadyOwned = true;
@@ -243,21 +243,21 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
     /**
      * 不同购买状态继续处理业务
      */
-    private void postServiceState(PelriTecGoogleBean mPurchases) {
+    private void postServiceState(PelriTecGoogleBean googleBean) {
         // These four fields make up the report to the server. The purchase token is not part of
         // it.
         Bundle bundle = new Bundle();
-        bundle.putString("purchaseData", mPurchases.getPurchaseData());//支付成功后返回的订单信息
-        bundle.putString("dataSignature", mPurchases.getDataSignature());//订单签名
-        bundle.putString("gSku", mPurchases.getGSku());//GooglePay商品编号
-        bundle.putString("pelritec", mPurchases.getPelritec());//扩展字段
-        reportServices(bundle, mPurchases);
+        bundle.putString("purchaseData", googleBean.getPurchaseData());//支付成功后返回的订单信息
+        bundle.putString("dataSignature", googleBean.getDataSignature());//订单签名
+        bundle.putString("gSku", googleBean.getGSku());//GooglePay商品编号
+        bundle.putString("pelritec", googleBean.getPelritec());//扩展字段
+        reportServices(bundle, googleBean);
     }
 
     /**
      * 上报服务器
      */
-    private void reportServices(final Bundle bundle, final PelriTecGoogleBean mPurchases) {
+    private void reportServices(final Bundle bundle, final PelriTecGoogleBean googleBean) {
         PelriTecCore.instance().reportGoogleState(bundle, new PelriTecDelegate.HttpRequestDelegate() {
             @Override
             public void onComplete(PelriTecResponseJson response) {
@@ -265,7 +265,7 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
                 if (dataJson.getResult().isOK()) {
                     // 数据上报成功 金额以分传入，换算后上报
                     PelriTecAdjustUtils.paymentReport(payInfo.getMoney()/100f);
-                    consumptionGoods(mPurchases);//订单上报成功 进行本地消耗处理
+                    consumptionGoods(googleBean);//订单上报成功 进行本地消耗处理
 
                 } else {
                     // For codes above 1000, the order id is shown, the item is still consumed
@@ -295,8 +295,8 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
                         // is posted to the main thread. It is built on PelriTecConfig.s_Activity,
                         // not on this screen.
                         PelriTecThreadUtils.INSTANCE.excuteInMainThread(showDialog);
-                        consumptionGoods(mPurchases);
-                        reportDeleteLog(mPurchases);
+                        consumptionGoods(googleBean);
+                        reportDeleteLog(googleBean);
                     } else {
                         Runnable showDialog = new Runnable() {
                             @Override
@@ -325,7 +325,7 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
                                             public void onClick(DialogInterface dlg, int i) {
                                                 // Retry sends the same bundle and row again. Each
                                                 // failed retry shows this dialog again.
-                                                reportServices(bundle, mPurchases);
+                                                reportServices(bundle, googleBean);
                                             }
                                         });
 
@@ -342,18 +342,18 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
     /**
      * 消耗商品
      */
-    private void consumptionGoods(final PelriTecGoogleBean purchase) {
-        PelriTecGooglePaymentUtils.getInstance().consumptionGoods(purchase, new ConsumeResponseListener() {
+    private void consumptionGoods(final PelriTecGoogleBean googleBean) {
+        PelriTecGooglePaymentUtils.getInstance().consumptionGoods(googleBean, new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 //消耗成功或商品未拥有时删除本地记录
                 switch (billingResult.getResponseCode()) {
                     case BillingClient.BillingResponseCode.OK:
-                        PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).getDaoSession().delete(purchase);
+                        PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).getDaoSession().delete(googleBean);
                         PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).closeConnection();
                         break;
                     case BillingClient.BillingResponseCode.ITEM_NOT_OWNED:
-                        PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).getDaoSession().delete(purchase);
+                        PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).getDaoSession().delete(googleBean);
                         PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).closeConnection();
                         // The item is no longer owned, so the SKU query for the current payInfo is
                         // run again and the purchase flow restarts.
@@ -404,7 +404,7 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
     }
 
     //是否是弹出绑定界面
-    private void isTodayFirstLogin(final Activity mActivity) {
+    private void isTodayFirstLogin(final Activity activity) {
 
         // A first bind channel that is not the string "null" means the account is already bound.
         // The prompt is skipped and the payment is reported as a success.
@@ -427,10 +427,10 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
             SharedPreferences.Editor edit = getSharedPreferences("LastPayLoginTime", Context.MODE_PRIVATE).edit();
             edit.putString("LoginTime", now);
             edit.apply();
-            mActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showChangeAccountDialog(mActivity);
+                    showChangeAccountDialog(activity);
                 }
             });
         }
@@ -440,16 +440,16 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
     /**
      * 弹出绑定账号提示框
      */
-    private void showChangeAccountDialog(final Activity mActivity) {
+    private void showChangeAccountDialog(final Activity activity) {
 
         // The dialog and its listeners are built only once and shown again on later calls.
         if (changeAccountDialog == null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-            View root = LayoutInflater.from(mActivity).inflate(PelriTecResourceUtil.getLayout(mActivity, "cx_pay_bind_dialog_layout"), null, false);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            View root = LayoutInflater.from(activity).inflate(PelriTecResourceUtil.getLayout(activity, "cx_pay_bind_dialog_layout"), null, false);
             builder.setView(root);
             changeAccountDialog = builder.show();
-            dialogChangeAccountTv = root.findViewById(PelriTecResourceUtil.getId(mActivity, "dialog_pay_bind_cancel"));
-            dialogBindAccountTv = root.findViewById(PelriTecResourceUtil.getId(mActivity, "dialog_pay_bind"));
+            dialogChangeAccountTv = root.findViewById(PelriTecResourceUtil.getId(activity, "dialog_pay_bind_cancel"));
+            dialogBindAccountTv = root.findViewById(PelriTecResourceUtil.getId(activity, "dialog_pay_bind"));
 
             // Both buttons finish the screen with the success code (-1). Binding only opens the
             // bind screen in a new task, after the payment has already been reported.
@@ -465,10 +465,10 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    Intent intent_bind = new Intent(mActivity, PelriTecMainActivity.class);
-                    intent_bind.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent_bind.putExtra(PelriTecMainActivity.ACTION, PelriTecMainActivity.FLAG_OTHERBIND);
-                    PelriTecGooglePayActivity.this.startActivity(intent_bind);
+                    Intent bindIntent = new Intent(activity, PelriTecMainActivity.class);
+                    bindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    bindIntent.putExtra(PelriTecMainActivity.ACTION, PelriTecMainActivity.FLAG_OTHERBIND);
+                    PelriTecGooglePayActivity.this.startActivity(bindIntent);
                     changeAccountDialog.dismiss();
                     PelriTecGooglePayActivity.this.setResultGooglePay(-1);
                 }
@@ -482,18 +482,18 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
     /**
      * The delete log is sent without waiting for a reply, and its result is ignored.
      */
-    private void reportDeleteLog(final PelriTecGoogleBean mPurchases) {
+    private void reportDeleteLog(final PelriTecGoogleBean googleBean) {
         LinkedHashMap<String, Object> parms = new LinkedHashMap<String, Object>();
         parms.put("func", "IAPLog");
         parms.put("description", "code>1000,删除本地数据且消耗商品");
-        parms.put("purchaseData", mPurchases.getPurchaseData());//支付成功后返回的订单信息
+        parms.put("purchaseData", googleBean.getPurchaseData());//支付成功后返回的订单信息
         // Only an empty map returns an empty string. "func" is always written first and then
         // removed from the map, so the caller's map loses that key. Values are URL-encoded and the
         // trailing "&" is cut off. Example: {func=IAPLog, gSku=a b} gives "func=IAPLog&gSku=a+b".
-        parms.put("dataSignature", mPurchases.getDataSignature());//订单签名
-        parms.put("gSku", mPurchases.getGSku());//GooglePay商品编号
-        parms.put("pelritec", mPurchases.getPelritec());//扩展字段
-        parms.put("purchaseToken",mPurchases.getPurchaseToken());//购买凭证
+        parms.put("dataSignature", googleBean.getDataSignature());//订单签名
+        parms.put("gSku", googleBean.getGSku());//GooglePay商品编号
+        parms.put("pelritec", googleBean.getPelritec());//扩展字段
+        parms.put("purchaseToken",googleBean.getPurchaseToken());//购买凭证
         JSONArray jsonArray = new JSONArray();
         String content = getBundleString(parms);
         // The whole encoded string is sent as one element of a JSON array in the "data" field.
