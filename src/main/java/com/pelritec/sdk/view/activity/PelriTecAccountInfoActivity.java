@@ -57,13 +57,13 @@ public class PelriTecAccountInfoActivity extends PelriTecBaseActivity {
     /**
      * 以指定类型启动账号详情页
      *
-     * @param an
+     * @param context
      * @param actionType
      */
-    public static void startWithType(Context an, int actionType) {
-        Intent intent = new Intent(an, PelriTecAccountInfoActivity.class);
+    public static void startWithType(Context context, int actionType) {
+        Intent intent = new Intent(context, PelriTecAccountInfoActivity.class);
         intent.putExtra("type", actionType);
-        an.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

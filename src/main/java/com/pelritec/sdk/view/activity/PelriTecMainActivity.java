@@ -144,14 +144,14 @@ public class PelriTecMainActivity extends PelriTecBaseActivity{
      */
     public void gotoReconfirmFragment() {
         mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        PelriTecReconfirmFragment agreementFragment = new PelriTecReconfirmFragment();
+        PelriTecReconfirmFragment reconfirmFragment = new PelriTecReconfirmFragment();
         // Requires mFragmentList to be non-empty. The top fragment is removed from both the
         // manager and the list, so they stay in step.
         mFragmentTransaction.remove(mFragmentList.get(mFragmentList.size() - 1));
         mFragmentList.remove(mFragmentList.size() - 1);
-        mFragmentTransaction.add(containerViewId, agreementFragment, "pelriTecReconfirmFragment");
+        mFragmentTransaction.add(containerViewId, reconfirmFragment, "pelriTecReconfirmFragment");
         mFragmentTransaction.commit();
-        mFragmentList.add(agreementFragment);
+        mFragmentList.add(reconfirmFragment);
     }
 
     private void gotoBindOtherFragment(){
@@ -168,10 +168,10 @@ public class PelriTecMainActivity extends PelriTecBaseActivity{
      */
     public void gotoOtherLoginFragment() {
         mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        PelriTecOtherLoginFragment pelriTecLoginFragment = new PelriTecOtherLoginFragment();
-        mFragmentTransaction.replace(containerViewId, pelriTecLoginFragment, "PelriTecOtherLoginFragment");
+        PelriTecOtherLoginFragment pelriTecOtherLoginFragment = new PelriTecOtherLoginFragment();
+        mFragmentTransaction.replace(containerViewId, pelriTecOtherLoginFragment, "PelriTecOtherLoginFragment");
         mFragmentTransaction.commit();
-        mFragmentList.add(pelriTecLoginFragment);
+        mFragmentList.add(pelriTecOtherLoginFragment);
     }
 
     /*

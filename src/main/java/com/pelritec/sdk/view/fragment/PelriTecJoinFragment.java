@@ -62,9 +62,9 @@ public class PelriTecJoinFragment extends PelriTecBaseFragment {
         // The text must contain both 《 and 》. The click span covers only the text between them,
         // while the red span also covers the brackets. For "See 《Terms》", indexOf gives 4 and
         // lastIndexOf gives 10, so the click span is [5,10) and the colour span is [4,11).
-        String mAgreement = getString(PelriTecResourceUtil.getString(mActivity, "cx_protection_content"));
+        String agreement = getString(PelriTecResourceUtil.getString(mActivity, "cx_protection_content"));
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
-        spannableString.append(mAgreement);
+        spannableString.append(agreement);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -78,8 +78,8 @@ public class PelriTecJoinFragment extends PelriTecBaseFragment {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, mAgreement.indexOf("《") + 1, mAgreement.lastIndexOf("》"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), mAgreement.indexOf("《"), mAgreement.lastIndexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, agreement.indexOf("《") + 1, agreement.lastIndexOf("》"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), agreement.indexOf("《"), agreement.lastIndexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         mTextView.setMovementMethod(LinkMovementMethod.getInstance());
         mTextView.setText(spannableString);

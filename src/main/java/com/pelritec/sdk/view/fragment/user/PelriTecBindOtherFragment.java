@@ -79,10 +79,10 @@ public class PelriTecBindOtherFragment extends PelriTecBaseFragment {
     private Activity mActivity;
     private GoogleSignInClient mGoogleSignInClient;
     private CallbackManager mCallbackManager;
-    private LinearLayout mLinearLayout;
-    private RelativeLayout mRelativeLayout;
-    private TextView mNoTextView;
-    private TextView mOkTextView;
+    private LinearLayout bindAccountLayout;
+    private RelativeLayout changeAccountDialogLayout;
+    private TextView dialogNoTv;
+    private TextView dialogYesTv;
     private AlertDialog changeAccountDialog = null;
     private TextView dialogChangeAccountTv;
     private TextView dialogBindAccountTv;
@@ -96,7 +96,7 @@ public class PelriTecBindOtherFragment extends PelriTecBaseFragment {
      * A bind failure whose result code equals this value opens the tip dialog instead of the
      * per-code message.
      */
-    private int eKey= 1006;
+    private int bindUsedCode= 1006;
 
     @Override
     public void onAttach(Context context) {
@@ -124,17 +124,17 @@ public class PelriTecBindOtherFragment extends PelriTecBaseFragment {
         bindGoogle= view.findViewById(PelriTecResourceUtil.getId(mActivity, "bind_google"));
         bindChange= view.findViewById(PelriTecResourceUtil.getId(mActivity, "bind_change"));
         bindShowMessage= view.findViewById(PelriTecResourceUtil.getId(mActivity, "bind_showMessage"));
-        mLinearLayout= view.findViewById(PelriTecResourceUtil.getId(mActivity, "bind_account_layout"));
-        mRelativeLayout= view.findViewById(PelriTecResourceUtil.getId(mActivity, "change_account_dialog_layout"));
-        mNoTextView= view.findViewById(PelriTecResourceUtil.getId(mActivity, "dialog_no_tv"));
-        mOkTextView= view.findViewById(PelriTecResourceUtil.getId(mActivity, "dialog_yes_tv"));
+        bindAccountLayout= view.findViewById(PelriTecResourceUtil.getId(mActivity, "bind_account_layout"));
+        changeAccountDialogLayout= view.findViewById(PelriTecResourceUtil.getId(mActivity, "change_account_dialog_layout"));
+        dialogNoTv= view.findViewById(PelriTecResourceUtil.getId(mActivity, "dialog_no_tv"));
+        dialogYesTv= view.findViewById(PelriTecResourceUtil.getId(mActivity, "dialog_yes_tv"));
         bindHintMsgForLandTv= view.findViewById(PelriTecResourceUtil.getId(mActivity, "cx_bind_hint_tv"));
         // The clickable hint is only set up in landscape. In portrait, bindHintMsgForLandTv keeps
         // its layout text.
         if (getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){
-            CharSequence account_str = getString(PelriTecResourceUtil.getString(mActivity, "cx_bind_account_hint_land"));
+            CharSequence hintText = getString(PelriTecResourceUtil.getString(mActivity, "cx_bind_account_hint_land"));
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            builder.append(account_str);
+            builder.append(hintText);
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
@@ -142,9 +142,9 @@ public class PelriTecBindOtherFragment extends PelriTecBaseFragment {
                     bindHintMsgForLandTv.setHighlightColor(ContextCompat.getColor(mActivity, android.R.color.transparent));
                     startActivity(new Intent(mActivity, PelriTecAccountInfoActivity.class));
                 }
-            }, account_str.toString().indexOf("。")+1, account_str.toString().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            }, hintText.toString().indexOf("。")+1, hintText.toString().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#1E90FF"));
-            builder.setSpan(colorSpan, account_str.toString().indexOf("。")+1,account_str.toString().length(),Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(colorSpan, hintText.toString().indexOf("。")+1,hintText.toString().length(),Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             // Without LinkMovementMethod, the ClickableSpan would never receive taps.
             bindHintMsgForLandTv.setMovementMethod(LinkMovementMethod.getInstance());
             bindHintMsgForLandTv.setText(builder);
@@ -194,18 +194,18 @@ public class PelriTecBindOtherFragment extends PelriTecBaseFragment {
         bindChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean channelBind = false;
-                boolean channelFacebook = false;
+                boolean isGoogle = false;
+                boolean isFacebook = false;
                 // Scans every bound channel. Binding either Google or Facebook is enough to go
                 // straight to the other-login screen.
                 for (String bindString : bindChannel) {
                     if (channelGoogle.equals(bindString)) {
-                        channelBind = true;
+                        isGoogle = true;
                     } else if (channelFaceBook.equals(bindString)) {
-                        channelFacebook = true;
+                        isFacebook = true;
                     }
                 }
-                if (channelBind || channelFacebook){
+                if (isGoogle || isFacebook){
                     ((PelriTecMainActivity) mActivity).gotoOtherLoginFragment();
                 }
                 else{
@@ -333,9 +333,9 @@ public class PelriTecBindOtherFragment extends PelriTecBaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("token", token);
                 bundle.putString("uid", userId);
-                String turnBackString= getLoginSuccString(bundle, "facebook");
+                String loginSuccString= getLoginSuccString(bundle, "facebook");
                 Bundle arguments= new Bundle();
-                arguments.putString("data", turnBackString);
+                arguments.putString("data", loginSuccString);
                 final PelriTecProgressDialog dialog= PelriTecProgressDialog.createDialog(mActivity);
                 // The progress dialog cannot be cancelled, so it stays up until bindOther reports
                 // back.
@@ -354,13 +354,13 @@ public class PelriTecBindOtherFragment extends PelriTecBaseFragment {
                             ((PelriTecMainActivity) mActivity).updateUser(result, callbackResult);
                         }
                         else{
-                            if (eKey== result.getCode()){
+                            if (bindUsedCode== result.getCode()){
                                 // Posted to the UI thread because this callback may not arrive on
                                 // it.
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showRelativeLayoutView();
+                                        showTipDialog();
                                     }
                                 });
                             }else {
@@ -411,19 +411,19 @@ public class PelriTecBindOtherFragment extends PelriTecBaseFragment {
      * token>","game":<gameId>,"channel":"google","channelParam":"{\"uid\":\"123\",\"token\":\"abc\"}"}.
      * A null bundle gives "channelParam":"{}".
      */
-    private String getLoginSuccString(Bundle bundle, String ch) {
+    private String getLoginSuccString(Bundle bundle, String channel) {
         JSONObject jsonObject= new JSONObject();
         try {
             jsonObject.put("token", PelriTecConfig.user.getToken());
             jsonObject.put("game", PelriTecConfig.gameId);
-            jsonObject.put("channel", ch);
-            JSONObject jsonObject1= new JSONObject();
+            jsonObject.put("channel", channel);
+            JSONObject channelParam= new JSONObject();
             if (bundle!= null){
                 for (String key: bundle.keySet()){
-                    jsonObject1.put(key, bundle.get(key));
+                    channelParam.put(key, bundle.get(key));
                 }
             }
-            jsonObject.put("channelParam", jsonObject1.toString());
+            jsonObject.put("channelParam", channelParam.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -470,11 +470,11 @@ public class PelriTecBindOtherFragment extends PelriTecBaseFragment {
                         ((PelriTecMainActivity) mActivity).updateUser(result, callbackResult);
                     }
                     else{
-                        if (eKey== result.getCode()){
+                        if (bindUsedCode== result.getCode()){
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showRelativeLayoutView();
+                                    showTipDialog();
                                 }
                             });
                         }else {
@@ -514,7 +514,7 @@ public class PelriTecBindOtherFragment extends PelriTecBaseFragment {
         }
     }
 
-    private void showRelativeLayoutView() {
+    private void showTipDialog() {
         // Built once and reused, the same way as the change-account dialog. The tip dialog's "yes"
         // action leads to the other-login screen.
         if (tipDialog == null) {

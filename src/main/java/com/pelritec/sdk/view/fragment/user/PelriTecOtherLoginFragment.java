@@ -74,7 +74,7 @@ public class PelriTecOtherLoginFragment extends PelriTecBaseFragment {
      * Request code for the Google sign-in screen; onActivityResult only treats a result as
      * Google's when the code matches this value.
      */
-    private final int mResultCode = 10001;
+    private final int mRequestCode = 10001;
 
     @Override
     public void onAttach(Context activity) {
@@ -151,15 +151,15 @@ public class PelriTecOtherLoginFragment extends PelriTecBaseFragment {
                     signOut();
                 }
                 Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-                startActivityForResult(signInIntent, mResultCode);
+                startActivityForResult(signInIntent, mRequestCode);
             }
         });
 
 
         //前往客服界面
-        String account = getString(PelriTecResourceUtil.getString(mActivity, "cx_account_goto_customer_service"));
+        String content = getString(PelriTecResourceUtil.getString(mActivity, "cx_account_goto_customer_service"));
         SpannableStringBuilder style = new SpannableStringBuilder();
-        style.append(account);
+        style.append(content);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -175,9 +175,9 @@ public class PelriTecOtherLoginFragment extends PelriTecBaseFragment {
         // Only the text after the first "?" is clickable and coloured. For "Help?Contact us" the
         // span covers indices 5 to 15. Without a "?", indexOf returns -1, so the span starts at 0
         // and covers the whole string.
-        style.setSpan(clickableSpan, account.indexOf("?") + 1, account.length(),
+        style.setSpan(clickableSpan, content.indexOf("?") + 1, content.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("#1E90FF")), account.indexOf("?") + 1, account.length(),
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#1E90FF")), content.indexOf("?") + 1, content.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // Without LinkMovementMethod, the TextView never delivers touches to the ClickableSpan.
         mServices.setMovementMethod(LinkMovementMethod.getInstance());
@@ -221,9 +221,9 @@ public class PelriTecOtherLoginFragment extends PelriTecBaseFragment {
                 bundle.putString("uid", userId);
                 // The Facebook token and user id travel inside the "channelParam" field of the
                 // payload built by getLoginSuccString.
-                String s = getLoginSuccString(bundle, "facebook");
+                String loginSuccString = getLoginSuccString(bundle, "facebook");
                 final Bundle bundle_facebook = new Bundle();
-                bundle_facebook.putString("data", s);
+                bundle_facebook.putString("data", loginSuccString);
                 final PelriTecProgressDialog dialog = PelriTecProgressDialog.createDialog(mActivity);
                 dialog.setCancelable(false);
                 dialog.show();
@@ -326,10 +326,10 @@ public class PelriTecOtherLoginFragment extends PelriTecBaseFragment {
     private void initGoogleLogin() {
         // requestIdToken needs the server client id from resources. Without an ID token request,
         // getIdToken on the account returns null.
-        String s = mActivity.getString(PelriTecResourceUtil.getString(mActivity, "cx_server_client_id"));
+        String serverClientId = mActivity.getString(PelriTecResourceUtil.getString(mActivity, "cx_server_client_id"));
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
-                .requestIdToken(s)
+                .requestIdToken(serverClientId)
                 .build();
 
         mGoogleSignInClient = GoogleSignIn.getClient(mActivity, options);
@@ -342,7 +342,7 @@ public class PelriTecOtherLoginFragment extends PelriTecBaseFragment {
         mCallbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         //接收Google返回信息并处理返回信息
-        if (requestCode == mResultCode) {
+        if (requestCode == mRequestCode) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
@@ -355,12 +355,12 @@ public class PelriTecOtherLoginFragment extends PelriTecBaseFragment {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
             //获取到Google用户ID和token
-            String idToken = account.getId();
-            String s = account.getIdToken();
+            String userId = account.getId();
+            String idToken = account.getIdToken();
             //获取到Google Token 和 UserID，使用CUXIN登陆接口登陆
             Bundle bundle = new Bundle();
-            bundle.putString("uid", idToken);
-            bundle.putString("token", s);
+            bundle.putString("uid", userId);
+            bundle.putString("token", idToken);
             String googleLogin = getLoginSuccString(bundle, "google");
             Bundle google_login = new Bundle();
             google_login.putString("data", googleLogin);
@@ -455,9 +455,9 @@ public class PelriTecOtherLoginFragment extends PelriTecBaseFragment {
             });
 
             //前往客服界面
-            String account = getString(PelriTecResourceUtil.getString(mActivity, "cx_login_tip_content"));
+            String content = getString(PelriTecResourceUtil.getString(mActivity, "cx_login_tip_content"));
             SpannableStringBuilder style = new SpannableStringBuilder();
-            style.append(account);
+            style.append(content);
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -474,8 +474,8 @@ public class PelriTecOtherLoginFragment extends PelriTecBaseFragment {
             };
             // This uses the same rule as the login screen: the clickable, coloured part starts
             // after the first "?", or covers everything if there is none.
-            style.setSpan(clickableSpan, account.indexOf("?") + 1, account.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            style.setSpan(new ForegroundColorSpan(Color.parseColor("#1E90FF")), account.indexOf("?") + 1, account.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            style.setSpan(clickableSpan, content.indexOf("?") + 1, content.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(Color.parseColor("#1E90FF")), content.indexOf("?") + 1, content.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tipContentTv.setMovementMethod(LinkMovementMethod.getInstance());
             tipContentTv.setText(style);
 

@@ -67,10 +67,10 @@ public class PelriTecProhibitFragment extends PelriTecBaseDialogFragment {
 
     private void initView(View v, Activity mFragmentActivity) {
         this.mFragmentActivity = mFragmentActivity;
-        TextView cx_prohibit_body = v.findViewById(PelriTecResourceUtil.getId(mFragmentActivity, "ly_prohibit_body"));
+        TextView prohibitBody = v.findViewById(PelriTecResourceUtil.getId(mFragmentActivity, "ly_prohibit_body"));
         // The body text is filled by PelriTecKeFuMessages under the "prohibit" key.
         PelriTecKeFuMessages pelriTecKeFuMessages = new PelriTecKeFuMessages(mFragmentActivity,"prohibit");
-        pelriTecKeFuMessages.setKeFuMessages(cx_prohibit_body,"");
+        pelriTecKeFuMessages.setKeFuMessages(prohibitBody,"");
 
         mAgreeBtn = v.findViewById(PelriTecResourceUtil.getId(mFragmentActivity, "ly_prohibit_agree"));
         initEvent();
