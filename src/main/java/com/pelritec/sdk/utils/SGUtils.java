@@ -131,11 +131,11 @@ public class SGUtils {
      * @return
      */
     public static String getUUID() {
-        String UUID = java.util.UUID.randomUUID().toString();
+        String uuid = java.util.UUID.randomUUID().toString();
         // Drops the four hyphens at indexes 8, 13, 18 and 23, leaving 32 hex characters.
-        UUID = UUID.substring(0, 8) + UUID.substring(9, 13) + UUID.substring(14, 18) + UUID.substring(19, 23)
-                + UUID.substring(24);
-        return UUID;
+        uuid = uuid.substring(0, 8) + uuid.substring(9, 13) + uuid.substring(14, 18) + uuid.substring(19, 23)
+                + uuid.substring(24);
+        return uuid;
     }
 
 
@@ -259,8 +259,8 @@ public class SGUtils {
         String gameVersionName = "";
         try {
             PackageManager manager = context.getPackageManager();
-            String pack_name = context.getPackageName();
-            PackageInfo info = manager.getPackageInfo(pack_name, 0);
+            String packageName = context.getPackageName();
+            PackageInfo info = manager.getPackageInfo(packageName, 0);
             gameVersionName = info.versionName;
         } catch (Exception e) {
             gameVersionName = "";
@@ -279,17 +279,17 @@ public class SGUtils {
         if (!isNullOrEmpty((s_gameName)))
             return s_gameName;
 
-        String GameName = "";
+        String gameName = "";
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
             // Label is a CharSequence; a non-String label fails the cast and falls back to "".
-            GameName = (String) packageManager.getApplicationLabel(applicationInfo);
+            gameName = (String) packageManager.getApplicationLabel(applicationInfo);
         } catch (Exception ex) {
-            GameName = "";
+            gameName = "";
         }
 
-        return GameName;
+        return gameName;
     }
 
     /**
