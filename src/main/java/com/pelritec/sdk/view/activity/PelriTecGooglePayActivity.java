@@ -99,10 +99,10 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
                     @Override
                     public void onPaySuccess(List<Purchase> purchases) {
                         //支付成功回调
-                        for (Purchase purchase : purchases) {
+                        for (Purchase mPurchases : purchases) {
                             // Each purchase returned by billing gets its own local row and its own
                             // server report.
-                            savePurchaseDataToDB(purchase, 0);
+                            savePurchaseDataToDB(mPurchases, 0);
                         }
                     }
 
@@ -142,7 +142,7 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
     /**
      * 保存Google支付返回数据
      */
-    private void savePurchaseDataToDB(Purchase purchase, int type) {
+    private void savePurchaseDataToDB(Purchase mPurchases, int type) {
 
         JSONObject replaceExData = new JSONObject();
         try {
@@ -158,11 +158,16 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
             e.printStackTrace();
         }
 
+        String s1 = mPurchases.getOriginalJson();
+        String s2 = mPurchases.getSignature();
+        String s3 = mPurchases.getSku();
+        String s4 = replaceExData.toString();
+        String s5 = mPurchases.getPurchaseToken();
+        String s6 = mPurchases.getDeveloperPayload();
         // The row is stored before the server report. It is deleted only after a consume returns
         // OK or ITEM_NOT_OWNED, so a purchase that has not been reported or consumed stays on the
         // device.
-        PelriTecGoogleBean pelriTecGoogleBean = new PelriTecGoogleBean(purchase.getOriginalJson(), purchase.getSignature(),
-                purchase.getSku(), replaceExData.toString(), purchase.getPurchaseToken(), purchase.getDeveloperPayload());
+        PelriTecGoogleBean pelriTecGoogleBean = new PelriTecGoogleBean(s1, s2, s3, s4, s5, s6);
         PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).getDaoSession().insert(pelriTecGoogleBean);
         // The database connection is closed after each single operation, here and everywhere else
         // in this class.
@@ -199,13 +204,13 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
                             // left alone.
                             switch (purchase.getPurchaseState()) {
                                 case Purchase.PurchaseState.PURCHASED:
-                                    List<PelriTecGoogleBean> savedBeans = PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).getDaoSession().loadAll(PelriTecGoogleBean.class);
+                                    List<PelriTecGoogleBean> mDaoSessionAll = PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).getDaoSession().loadAll(PelriTecGoogleBean.class);
                                     PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).closeConnection();
                                     // With an empty local table, the first PURCHASED record is
                                     // saved and reported with type 1, and the handler returns
                                     // there. Later records in the list are not looked at in this
                                     // call.
-                                    if (savedBeans.size() < 1) {
+                                    if (mDaoSessionAll.size() < 1) {
                                         savePurchaseDataToDB(purchase, 1);
                                         return;
                                     }
@@ -216,7 +221,7 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
                                     // token. If several rows share a token, the last one wins. A
                                     // matched row is only reported again, so no duplicate row is
                                     // inserted.
-                                    for (PelriTecGoogleBean pelriTecGoogleBean : savedBeans) {
+                                    for (PelriTecGoogleBean pelriTecGoogleBean : mDaoSessionAll) {
                                         if (pelriTecGoogleBean.getPurchaseToken().equals(purchase.getPurchaseToken())) {
                                             ordersData = pelriTecGoogleBean;
                                             isAlreadyOwned = true;
@@ -243,21 +248,21 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
     /**
      * 不同购买状态继续处理业务
      */
-    private void postServiceState(PelriTecGoogleBean googleBean) {
+    private void postServiceState(PelriTecGoogleBean mPurchases) {
         // These four fields make up the report to the server. The purchase token is not part of
         // it.
         Bundle bundle = new Bundle();
-        bundle.putString("purchaseData", googleBean.getPurchaseData());//支付成功后返回的订单信息
-        bundle.putString("dataSignature", googleBean.getDataSignature());//订单签名
-        bundle.putString("gSku", googleBean.getGSku());//GooglePay商品编号
-        bundle.putString("pelritec", googleBean.getPelritec());//扩展字段
-        reportServices(bundle, googleBean);
+        bundle.putString("purchaseData", mPurchases.getPurchaseData());//支付成功后返回的订单信息
+        bundle.putString("dataSignature", mPurchases.getDataSignature());//订单签名
+        bundle.putString("gSku", mPurchases.getGSku());//GooglePay商品编号
+        bundle.putString("pelritec", mPurchases.getPelritec());//扩展字段
+        reportServices(bundle, mPurchases);
     }
 
     /**
      * 上报服务器
      */
-    private void reportServices(final Bundle bundle, final PelriTecGoogleBean googleBean) {
+    private void reportServices(final Bundle bundle, final PelriTecGoogleBean mPurchases) {
         PelriTecCore.instance().reportGoogleState(bundle, new PelriTecDelegate.HttpRequestDelegate() {
             @Override
             public void onComplete(PelriTecResponseJson response) {
@@ -265,7 +270,7 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
                 if (dataJson.getResult().isOK()) {
                     // 数据上报成功 金额以分传入，换算后上报
                     PelriTecAdjustUtils.paymentReport(payInfo.getMoney()/100f);
-                    consumptionGoods(googleBean);//订单上报成功 进行本地消耗处理
+                    consumptionGoods(mPurchases);//订单上报成功 进行本地消耗处理
 
                 } else {
                     // For codes above 1000, the order id is shown, the item is still consumed
@@ -295,8 +300,8 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
                         // is posted to the main thread. It is built on PelriTecConfig.s_Activity,
                         // not on this screen.
                         PelriTecThreadUtils.INSTANCE.excuteInMainThread(showDialog);
-                        consumptionGoods(googleBean);
-                        reportDeleteLog(googleBean);
+                        consumptionGoods(mPurchases);
+                        reportDeleteLog(mPurchases);
                     } else {
                         Runnable showDialog = new Runnable() {
                             @Override
@@ -325,7 +330,7 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
                                             public void onClick(DialogInterface dlg, int i) {
                                                 // Retry sends the same bundle and row again. Each
                                                 // failed retry shows this dialog again.
-                                                reportServices(bundle, googleBean);
+                                                reportServices(bundle, mPurchases);
                                             }
                                         });
 
@@ -342,18 +347,18 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
     /**
      * 消耗商品
      */
-    private void consumptionGoods(final PelriTecGoogleBean googleBean) {
-        PelriTecGooglePaymentUtils.getInstance().consumptionGoods(googleBean, new ConsumeResponseListener() {
+    private void consumptionGoods(final PelriTecGoogleBean purchase) {
+        PelriTecGooglePaymentUtils.getInstance().consumptionGoods(purchase, new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 //消耗成功或商品未拥有时删除本地记录
                 switch (billingResult.getResponseCode()) {
                     case BillingClient.BillingResponseCode.OK:
-                        PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).getDaoSession().delete(googleBean);
+                        PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).getDaoSession().delete(purchase);
                         PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).closeConnection();
                         break;
                     case BillingClient.BillingResponseCode.ITEM_NOT_OWNED:
-                        PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).getDaoSession().delete(googleBean);
+                        PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).getDaoSession().delete(purchase);
                         PelriTecDaoManager.getInstance(PelriTecConfig.s_Activity).closeConnection();
                         // The item is no longer owned, so the SKU query for the current payInfo is
                         // run again and the purchase flow restarts.
@@ -482,18 +487,18 @@ public class PelriTecGooglePayActivity extends PelriTecBaseActivity {
     /**
      * The delete log is sent without waiting for a reply, and its result is ignored.
      */
-    private void reportDeleteLog(final PelriTecGoogleBean googleBean) {
+    private void reportDeleteLog(final PelriTecGoogleBean mPurchases) {
         LinkedHashMap<String, Object> parms = new LinkedHashMap<String, Object>();
         parms.put("func", "IAPLog");
         parms.put("description", "code>1000,删除本地数据且消耗商品");
-        parms.put("purchaseData", googleBean.getPurchaseData());//支付成功后返回的订单信息
+        parms.put("purchaseData", mPurchases.getPurchaseData());//支付成功后返回的订单信息
         // Only an empty map returns an empty string. "func" is always written first and then
         // removed from the map, so the caller's map loses that key. Values are URL-encoded and the
         // trailing "&" is cut off. Example: {func=IAPLog, gSku=a b} gives "func=IAPLog&gSku=a+b".
-        parms.put("dataSignature", googleBean.getDataSignature());//订单签名
-        parms.put("gSku", googleBean.getGSku());//GooglePay商品编号
-        parms.put("pelritec", googleBean.getPelritec());//扩展字段
-        parms.put("purchaseToken",googleBean.getPurchaseToken());//购买凭证
+        parms.put("dataSignature", mPurchases.getDataSignature());//订单签名
+        parms.put("gSku", mPurchases.getGSku());//GooglePay商品编号
+        parms.put("pelritec", mPurchases.getPelritec());//扩展字段
+        parms.put("purchaseToken",mPurchases.getPurchaseToken());//购买凭证
         JSONArray jsonArray = new JSONArray();
         String content = getBundleString(parms);
         // The whole encoded string is sent as one element of a JSON array in the "data" field.
